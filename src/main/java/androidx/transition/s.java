@@ -1,0 +1,175 @@
+package androidx.transition;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Tracks the scene roots whose delayed transition waits for the next pre-draw and the
+ * transitions running on each root, so that a new transition on a root first ends the
+ * ones already running there.
+ */
+public final class s {
+
+    /** Used when no transition is given. */
+    private static Transition b = new AutoTransition();
+
+    /** Running transitions per scene root, held weakly for each thread. */
+    private static ThreadLocal<WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>>> c =
+            new ThreadLocal<>();
+
+    /** Scene roots whose transition waits for the next pre-draw. */
+    static ArrayList<ViewGroup> a = new ArrayList<ViewGroup>();
+
+    /**
+     * Returns this thread's map of running transitions per scene root. Only a weak reference is
+     * kept, so the map can be collected once no caller holds it. A new empty map is then created
+     * and stored, so the result is never null.
+     */
+    static androidx.b.a_2<ViewGroup, ArrayList<Transition>> a() {
+        WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
+                c.get();
+        androidx.b.a_2<ViewGroup, ArrayList<Transition>> transitions =
+                runningTransitionsRef != null ? runningTransitionsRef.get() : null;
+        // Covers both a thread that has no entry yet and a reference that has been cleared.
+        if (transitions == null) {
+            transitions = new androidx.b.a_2<ViewGroup, ArrayList<Transition>>();
+            runningTransitionsRef = new WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>>(transitions);
+            c.set(runningTransitionsRef);
+        }
+        return transitions;
+    }
+
+    /**
+     * Starts the transition on the scene root at its next pre-draw, or drops it when the
+     * root is detached before that.
+     */
+    static final class a_2 implements View.OnAttachStateChangeListener,
+            ViewTreeObserver.OnPreDrawListener {
+        /**
+         * The transition that is started at the next pre-draw
+         */
+        Transition a;
+
+        /**
+         * The scene root the transition runs on
+         */
+        ViewGroup b;
+
+        a_2(Transition transition, ViewGroup sceneRoot) {
+            this.a = transition;
+            this.b = sceneRoot;
+        }
+
+        private void a() {
+            b.getViewTreeObserver().removeOnPreDrawListener(this);
+            b.removeOnAttachStateChangeListener(this);
+        }
+
+        @Override
+        public final boolean onPreDraw() {
+            // Unregistering first makes this listener run at most once, whichever branch follows.
+            a();
+            // Returns false when the root was already taken off the pending list, for example by
+            // onViewDetachedFromWindow, so a dropped transition never starts.
+            if (!s.a.remove(b)) {
+                // Don't start if the root is no longer pending
+                return true;
+            }
+            // Add to running list, handle end to remove it
+            final androidx.b.a_2<ViewGroup, ArrayList<Transition>> runningTransitions = s.a();
+            ArrayList<Transition> currentTransitions = runningTransitions.get(b);
+            ArrayList<Transition> previousRunningTransitions = null;
+            if (currentTransitions == null) {
+                currentTransitions = new ArrayList<Transition>();
+                runningTransitions.put(b, currentTransitions);
+            } else if (currentTransitions.size() > 0) {
+                // This copy holds only the earlier transitions, taken before the new one is added.
+                // The loop below uses it, so changes to the live list meanwhile don't affect it.
+                previousRunningTransitions = new ArrayList<Transition>(currentTransitions);
+            }
+            currentTransitions.add(a);
+            a.a(new r() {
+                @Override
+                public final void a(Transition transition) {
+                    runningTransitions.get(a_2.this.b).remove(transition);
+                }
+            });
+            a.a(b, false);
+            if (previousRunningTransitions != null) {
+                for (Transition runningTransition : previousRunningTransitions) {
+                    runningTransition.f(b);
+                }
+            }
+            a.a(b);
+            return true;
+        }
+
+        @Override
+        public final void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public final void onViewDetachedFromWindow(View v) {
+            // Unregisters both listeners and clears the pending mark, so a later pre-draw cannot
+            // start this transition.
+            a();
+            s.a.remove(b);
+            final ArrayList<Transition> currentTransitions = s.a().get(b);
+            if (currentTransitions != null && currentTransitions.size() > 0) {
+                for (Transition t : currentTransitions) {
+                    t.f(b);
+                }
+            }
+            a.a(true);
+        }
+    }
+
+    /**
+     * Starts the given transition, or the default one if it is {@code null}, on the scene
+     * root at its next pre-draw and ends the transitions already running there. Does
+     * nothing if a transition is already pending on the root.
+     */
+    public static void a(final ViewGroup sceneRoot, Transition transition) {
+        // A root that is already pending keeps its first transition, and later calls before its
+        // pre-draw are ignored.
+        if (a.contains(sceneRoot) || !androidx.core.g.s.B(sceneRoot)) {
+            return;
+        }
+        // The mark is cleared only by onPreDraw or on detach. Until then, every further call for
+        // this root returns early.
+        a.add(sceneRoot);
+        if (transition == null) {
+            transition = b;
+        }
+        // From here on the result of f() is used in place of the argument.
+        transition = transition.f();
+        ArrayList<Transition> runningTransitions = a().get(sceneRoot);
+        if (runningTransitions != null && runningTransitions.size() > 0) {
+            for (Transition runningTransition : runningTransitions) {
+                runningTransition.e(sceneRoot);
+            }
+        }
+        if (transition != null) {
+            transition.a(sceneRoot, true);
+        }
+        // Run the current scene's action if it is still the current scene of its root
+        o currentScene = o.a(sceneRoot);
+        if (currentScene != null && o.a(currentScene.a) == currentScene && currentScene.b != null) {
+            currentScene.b.run();
+        }
+        sceneRoot.setTag(m.a_2.transition_current_scene, null);
+        // Set up to start the transition in onPreDraw once all layout is done.
+
+        if (transition != null && sceneRoot != null) {
+            // One listener serves both events. Whichever comes first, pre-draw or detach, removes
+            // both registrations.
+            final a_2 l = new a_2(transition, sceneRoot);
+            sceneRoot.addOnAttachStateChangeListener(l);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(l);
+        }
+    }
+}
