@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.collection.ArrayMap;
+import androidx.core.view.ViewCompat;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -18,7 +21,7 @@ public final class s {
     private static Transition b = new AutoTransition();
 
     /** Running transitions per scene root, held weakly for each thread. */
-    private static ThreadLocal<WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>>> c =
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> c =
             new ThreadLocal<>();
 
     /** Scene roots whose transition waits for the next pre-draw. */
@@ -29,15 +32,15 @@ public final class s {
      * kept, so the map can be collected once no caller holds it. A new empty map is then created
      * and stored, so the result is never null.
      */
-    static androidx.b.a_2<ViewGroup, ArrayList<Transition>> a() {
-        WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
+    static ArrayMap<ViewGroup, ArrayList<Transition>> a() {
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
                 c.get();
-        androidx.b.a_2<ViewGroup, ArrayList<Transition>> transitions =
+        ArrayMap<ViewGroup, ArrayList<Transition>> transitions =
                 runningTransitionsRef != null ? runningTransitionsRef.get() : null;
         // Covers both a thread that has no entry yet and a reference that has been cleared.
         if (transitions == null) {
-            transitions = new androidx.b.a_2<ViewGroup, ArrayList<Transition>>();
-            runningTransitionsRef = new WeakReference<androidx.b.a_2<ViewGroup, ArrayList<Transition>>>(transitions);
+            transitions = new ArrayMap<ViewGroup, ArrayList<Transition>>();
+            runningTransitionsRef = new WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>(transitions);
             c.set(runningTransitionsRef);
         }
         return transitions;
@@ -80,7 +83,7 @@ public final class s {
                 return true;
             }
             // Add to running list, handle end to remove it
-            final androidx.b.a_2<ViewGroup, ArrayList<Transition>> runningTransitions = s.a();
+            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = s.a();
             ArrayList<Transition> currentTransitions = runningTransitions.get(b);
             ArrayList<Transition> previousRunningTransitions = null;
             if (currentTransitions == null) {
@@ -92,19 +95,19 @@ public final class s {
                 previousRunningTransitions = new ArrayList<Transition>(currentTransitions);
             }
             currentTransitions.add(a);
-            a.a(new r() {
+            a.addListener(new TransitionListenerAdapter() {
                 @Override
-                public final void a(Transition transition) {
+                public final void onTransitionEnd(Transition transition) {
                     runningTransitions.get(a_2.this.b).remove(transition);
                 }
             });
-            a.a(b, false);
+            a.captureValues(b, false);
             if (previousRunningTransitions != null) {
                 for (Transition runningTransition : previousRunningTransitions) {
-                    runningTransition.f(b);
+                    runningTransition.resume(b);
                 }
             }
-            a.a(b);
+            a.playTransition(b);
             return true;
         }
 
@@ -121,10 +124,10 @@ public final class s {
             final ArrayList<Transition> currentTransitions = s.a().get(b);
             if (currentTransitions != null && currentTransitions.size() > 0) {
                 for (Transition t : currentTransitions) {
-                    t.f(b);
+                    t.resume(b);
                 }
             }
-            a.a(true);
+            a.clearValues(true);
         }
     }
 
@@ -136,7 +139,7 @@ public final class s {
     public static void a(final ViewGroup sceneRoot, Transition transition) {
         // A root that is already pending keeps its first transition, and later calls before its
         // pre-draw are ignored.
-        if (a.contains(sceneRoot) || !androidx.core.g.s.B(sceneRoot)) {
+        if (a.contains(sceneRoot) || !ViewCompat.isLaidOut(sceneRoot)) {
             return;
         }
         // The mark is cleared only by onPreDraw or on detach. Until then, every further call for
@@ -145,23 +148,23 @@ public final class s {
         if (transition == null) {
             transition = b;
         }
-        // From here on the result of f() is used in place of the argument.
-        transition = transition.f();
+        // From here on the result of clone() is used in place of the argument.
+        transition = transition.clone();
         ArrayList<Transition> runningTransitions = a().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
             for (Transition runningTransition : runningTransitions) {
-                runningTransition.e(sceneRoot);
+                runningTransition.pause(sceneRoot);
             }
         }
         if (transition != null) {
-            transition.a(sceneRoot, true);
+            transition.captureValues(sceneRoot, true);
         }
         // Run the current scene's action if it is still the current scene of its root
-        o currentScene = o.a(sceneRoot);
-        if (currentScene != null && o.a(currentScene.a) == currentScene && currentScene.b != null) {
-            currentScene.b.run();
+        Scene currentScene = Scene.getCurrentScene(sceneRoot);
+        if (currentScene != null) {
+            currentScene.exit();
         }
-        sceneRoot.setTag(m.a_2.transition_current_scene, null);
+        sceneRoot.setTag(R.id.transition_current_scene, null);
         // Set up to start the transition in onPreDraw once all layout is done.
 
         if (transition != null && sceneRoot != null) {

@@ -90,8 +90,8 @@ final class u {
         float scrollX = referenceView.getScrollX();
         float scrollY = referenceView.getScrollY();
         matrix.setTranslate(-scrollX, -scrollY);
-        ah.a(view, matrix);
-        ah.b(sceneRoot, matrix);
+        ViewUtils.transformMatrixToGlobal(view, matrix);
+        ViewUtils.transformMatrixToLocal(sceneRoot, matrix);
         RectF bounds = new RectF(0, 0, view.getWidth(), view.getHeight());
         matrix.mapRect(bounds);
         int left = Math.round(bounds.left);

@@ -12,49 +12,52 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one article. The page content/<folder>/index.html is loaded from assets into the WebView,
  * the bar is titled from the "title" extra, and the article's text can be shared.
  */
-public final class ArticleActivity extends androidx.appcompat.app.b {
+public final class ArticleActivity extends AppCompatActivity {
     private HashMap _$_findViewCache;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
-        h.a(this, getString(R.string.admob_account_id));
-        a((Toolbar) _$_findCachedViewById(com.priviro.chatonline.R.id.toolbar));
-        androidx.appcompat.app.ActionBar action_bar = a();
+        MobileAds.initialize(this, getString(R.string.admob_account_id));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(com.priviro.chatonline.R.id.toolbar));
+        androidx.appcompat.app.ActionBar action_bar = getSupportActionBar();
         if (action_bar != null) {
-            action_bar.a(true);
+            action_bar.setDisplayHomeAsUpEnabled(true);
         }
         Object toolbar = _$_findCachedViewById(com.priviro.chatonline.R.id.toolbar);
-        a.d.a.b.a(toolbar, "toolbar");
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         Drawable drawable = ((Toolbar) toolbar).getNavigationIcon();
         if (drawable != null) {
             // -1 is opaque white as an ARGB int. SRC_ATOP paints it only where the icon is drawn,
             // so the icon's shape is kept.
             drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         }
-        androidx.appcompat.app.ActionBar action_bar2 = a();
+        androidx.appcompat.app.ActionBar action_bar2 = getSupportActionBar();
         if (action_bar2 != null) {
-            action_bar2.a(getIntent().getStringExtra("title"));
+            action_bar2.setTitle(getIntent().getStringExtra("title"));
         }
         // The "folder" extra goes into the URL unchanged. A missing extra turns the path segment
         // into "null".
         String folder = getFolder2();
         ((WebView) _$_findCachedViewById(com.priviro.chatonline.R.id.webView)).loadUrl("file:///android_asset/content/" + folder + "/index.html");
-        d_2 adRequest = new d_2.a_2().a();
-        ((AdView) _$_findCachedViewById(com.priviro.chatonline.R.id.banner)).a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView) _$_findCachedViewById(com.priviro.chatonline.R.id.banner)).loadAd(adRequest);
     }
 
     private final String getFolder2() {
@@ -63,23 +66,23 @@ public final class ArticleActivity extends androidx.appcompat.app.b {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        a.d.a.b.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         getMenuInflater().inflate(R.menu.article_menu, menu);
         return true;
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        a.d.a.b.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Falls through after finish(), so the superclass still sees the home item.
         if (item.getItemId() == android.R.id.home) {
             finish();
         }
         if (item.getItemId() == R.id.share) {
             AssetManager assetsManager = getAssets();
-            a.d.a.b.a(assetsManager, "assets");
+            Intrinsics.checkExpressionValueIsNotNull(assetsManager, "assets");
             String folder = getFolder2();
-            a.d.a.b.a(folder, "getFolder()");
+            Intrinsics.checkExpressionValueIsNotNull(folder, "getFolder()");
             // Reads the same file the WebView shows. It is sent as text parsed from the HTML, not
             // as raw markup.
             Spanned share_data = Html.fromHtml(AssetsKt.readArticleHtml(assetsManager, folder));

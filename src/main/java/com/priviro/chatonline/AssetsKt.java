@@ -9,13 +9,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 public final class AssetsKt {
     /**
      * Returns the names under the asset directory "content".
      */
     public static final String[] listContentFolders(AssetManager receiver$0) {
         try {
-            a.d.a.b.b(receiver$0, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
             return receiver$0.list("content");
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException pass through undeclared. Java won't let
@@ -26,12 +31,12 @@ public final class AssetsKt {
 
     public static final String readArticleHtml(AssetManager receiver$0, String folder) {
         try {
-            a.d.a.b.b(receiver$0, "receiver$0");
-            a.d.a.b.b(folder, "folder");
+            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(folder, "folder");
             InputStream input = receiver$0.open("content/" + folder + "/index.html");
-            a.d.a.b.a(input, "open(\"content/$folder/index.html\")");
+            Intrinsics.checkExpressionValueIsNotNull(input, "open(\"content/$folder/index.html\")");
             // Reads the whole file into one string through an 8192-character buffer.
-            return a.c.a_2.a((Reader) new BufferedReader(new InputStreamReader(input, a.f.a_2.a_5), 8192));
+            return TextStreamsKt.readText((Reader) new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -43,8 +48,8 @@ public final class AssetsKt {
      */
     public static final Bitmap loadFolderThumbnail(AssetManager receiver$0, String folder) {
         try {
-            a.d.a.b.b(receiver$0, "receiver$0");
-            a.d.a.b.b(folder, "folder");
+            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(folder, "folder");
             String[] files = receiver$0.list(folder);
             String file = null;
             if (files != null) {
@@ -52,7 +57,7 @@ public final class AssetsKt {
                 int length = files.length;
                 while (i < length) {
                     String name = files[i];
-                    a.d.a.b.a(name, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(name, "it");
                     if (isImageFile(name)) {
                         file = name;
                         break;
@@ -70,12 +75,12 @@ public final class AssetsKt {
     }
 
     private static final boolean isImageFile(String receiver$0) {
-        a.d.a.b.b(receiver$0, "receiver$0");
-        return a.f.b.a(receiver$0, ".png") || a.f.b.a(receiver$0, ".jpg") || a.f.b.a(receiver$0, ".jpeg");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+        return StringsKt.endsWith(receiver$0, ".png", false) || StringsKt.endsWith(receiver$0, ".jpg", false) || StringsKt.endsWith(receiver$0, ".jpeg", false);
     }
 
     public static final Bitmap getDrawerHeaderBitmap(AssetManager receiver$0) {
-        a.d.a.b.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         return loadFolderThumbnail(receiver$0, "drawerHeader");
     }
 

@@ -13,65 +13,68 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the content folders, each row showing a thumbnail and a title. Clicking a row may show an
  * interstitial, then opens the folder's article in ArticleActivity.
  */
-public final class FolderListAdapter extends RecyclerView.a_2 {
+public final class FolderListAdapter extends RecyclerView.Adapter {
     final HomeActivity homeActivity;
-    private final List<a.a_2<String, String>> folderToTitle;
+    private final List<Pair<String, String>> folderToTitle;
 
-    public FolderListAdapter(HomeActivity homeActivity, List<a.a_2<String, String>> folderToTitle) {
-        a.d.a.b.b(homeActivity, "homeActivity");
-        a.d.a.b.b(folderToTitle, "folderToTitle");
+    public FolderListAdapter(HomeActivity homeActivity, List<Pair<String, String>> folderToTitle) {
+        Intrinsics.checkParameterIsNotNull(homeActivity, "homeActivity");
+        Intrinsics.checkParameterIsNotNull(folderToTitle, "folderToTitle");
         this.homeActivity = homeActivity;
         this.folderToTitle = folderToTitle;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count comes from the asset listing, not from folderToTitle. folderToTitle must hold
         // at least as many entries, or binding the last rows fails. The assets are listed again on
         // every call.
         AssetManager assetsManager = this.homeActivity.getAssets();
-        a.d.a.b.a(assetsManager, "homeActivity.assets");
+        Intrinsics.checkExpressionValueIsNotNull(assetsManager, "homeActivity.assets");
         String[] listContentFolders = AssetsKt.listContentFolders(assetsManager);
         return listContentFolders != null ? listContentFolders.length : 0;
     }
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
-        a.d.a.b.b(holder, "holder");
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-        a.a_2<String, String> viewModel = this.folderToTitle.get(position);
-        a.d.a.b.b(viewModel, "folderToTitle");
-        String folder = (String) viewModel.a_5;
-        String displayedTitle = (String) viewModel.b_3;
-        View itemView = folderViewHolder.a_5;
+        Pair<String, String> viewModel = this.folderToTitle.get(position);
+        Intrinsics.checkParameterIsNotNull(viewModel, "folderToTitle");
+        String folder = (String) viewModel.getFirst();
+        String displayedTitle = (String) viewModel.getSecond();
+        View itemView = folderViewHolder.itemView;
         ImageView thumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
         Context context = itemView.getContext();
-        a.d.a.b.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         AssetManager assets = context.getAssets();
-        a.d.a.b.a(assets, "context.assets");
-        a.d.a.b.b(folder, "folder");
+        Intrinsics.checkExpressionValueIsNotNull(assets, "context.assets");
+        Intrinsics.checkParameterIsNotNull(folder, "folder");
         Bitmap bitmap = AssetsKt.loadFolderThumbnail(assets, "content/".concat(String.valueOf(folder)));
         if (bitmap == null) {
             // Fall back to the image in the placeholder folder
             Context placeholderContext = itemView.getContext();
-            a.d.a.b.a(placeholderContext, "context");
+            Intrinsics.checkExpressionValueIsNotNull(placeholderContext, "context");
             AssetManager placeholderAssets = placeholderContext.getAssets();
-            a.d.a.b.a(placeholderAssets, "context.assets");
+            Intrinsics.checkExpressionValueIsNotNull(placeholderAssets, "context.assets");
             // The placeholder folder may hold no image either, so bitmap can still be null here.
             bitmap = AssetsKt.loadFolderThumbnail(placeholderAssets, "placeholder");
         }
         thumbnail.setImageBitmap(bitmap);
         TextView textView = (TextView) itemView.findViewById(R.id.tv_title);
-        a.d.a.b.a(textView, "tv_title");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
         textView.setText(displayedTitle);
         // A new listener on every bind, so a recycled row opens its current folder, not a previous
         // one.
@@ -79,18 +82,18 @@ public final class FolderListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup parent, int viewType) {
-        a.d.a.b.b(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_home_article_layout_view_holder, parent, false);
-        a.d.a.b.a(view, "LayoutInflater.from(pare\u2026      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026      false\n            )");
         return new FolderViewHolder(view);
     }
 
-    public final class FolderViewHolder extends RecyclerView.v {
+    public final class FolderViewHolder extends RecyclerView.ViewHolder {
         public FolderViewHolder(View itemView) {
             super(itemView);
-            a.d.a.b.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
 
         public static final void openArticle(FolderViewHolder holder, String folder, String displayedTitle) {
@@ -119,36 +122,36 @@ public final class FolderListAdapter extends RecyclerView.a_2 {
         @Override
         public final void onClick(View view) {
             // Show the interstitial if it is loaded; the article is opened from the ad listener
-            if (this.holder.getOuter().homeActivity.getInterstitialAd().a()) {
-                this.holder.getOuter().homeActivity.getInterstitialAd().b();
+            if (this.holder.getOuter().homeActivity.getInterstitialAd().isLoaded()) {
+                this.holder.getOuter().homeActivity.getInterstitialAd().show();
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
-            this.holder.getOuter().homeActivity.getInterstitialAd().a(new b_2() {
+            this.holder.getOuter().homeActivity.getInterstitialAd().setAdListener(new AdListener() {
                 @Override
-                public final void a() {
+                public final void onAdLoaded() {
                 }
 
                 @Override
-                public final void d() {
+                public final void onAdClosed() {
                     FolderViewHolder.openArticle(FolderClickListener.this.holder, FolderClickListener.this.folder, FolderClickListener.this.title);
                     // Requests the next ad after opening, so a later click has one to show.
-                    FolderClickListener.this.holder.getOuter().homeActivity.getInterstitialAd().a(new d_2.a_2().a());
+                    FolderClickListener.this.holder.getOuter().homeActivity.getInterstitialAd().loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public final void b() {
+                public final void onAdOpened() {
                 }
 
                 @Override
-                public final void a(int errorCode) {
+                public final void onAdFailedToLoad(int errorCode) {
                     FolderViewHolder.openArticle(FolderClickListener.this.holder, FolderClickListener.this.folder, FolderClickListener.this.title);
                     // The article is opened here too, so a failed ad still leads to it.
-                    FolderClickListener.this.holder.getOuter().homeActivity.getInterstitialAd().a(new d_2.a_2().a());
+                    FolderClickListener.this.holder.getOuter().homeActivity.getInterstitialAd().loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public final void c() {
+                public final void onAdLeftApplication() {
                 }
             });
         }

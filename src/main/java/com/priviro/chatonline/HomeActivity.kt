@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.ads.consent.ConsentForm
@@ -19,6 +20,9 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.navigation.NavigationView
+import com.priviro.chatonline.AssetsKt.getDrawerHeaderBitmap
+import com.priviro.chatonline.AssetsKt.listContentFolders
+import com.priviro.chatonline.AssetsKt.readArticleHtml
 import org.jetbrains.anko.AnkoLogger
 import java.net.MalformedURLException
 import java.net.URL
@@ -35,6 +39,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             return if (simpleName.length <= 23) simpleName else simpleName.substring(0, 23)
         }
 
+    @get:JvmName("getInterstitialAd")
     lateinit var mInterstitialAd: InterstitialAd
 
     lateinit var consentForm: ConsentForm
@@ -113,7 +118,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home button enabled in onCreate is handled here and the event is consumed.
         if (item.itemId == android.R.id.home) {
-            findViewById<DrawerLayout>(R.id.drawerLayout).a()
+            findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -133,10 +138,10 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             }
             homeActivity.consentForm = ConsentForm.Builder(homeActivity, privacyUrl)
                 .withListener(ConsentFormCallback(homeActivity))
-                .a()
-                .b()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
                 .build()
-            homeActivity.consentForm.a()
+            homeActivity.consentForm.load()
         }
 
         fun requestNonPersonalizedAds() {
@@ -153,7 +158,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
 
         override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
             with(ConsentInformation.getInstance(activity)) {
-                if (!d()) return
+                if (!isRequestLocationInEeaOrUnknown()) return
             }
             // A PERSONALIZED status needs no change. Any status other than the two named ones
             // leads to the consent form.
@@ -181,14 +186,14 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
     }
 
     class ConsentFormCallback(private val activity: HomeActivity) : ConsentFormListener() {
-        override fun a(consentStatus: ConsentStatus) {
+        override fun onConsentFormClosed(consentStatus: ConsentStatus) {
             if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 requestNonPersonalizedAds()
             }
         }
 
-        override fun a() {
-            activity.consentForm.b()
+        override fun onConsentFormLoaded() {
+            activity.consentForm.show()
         }
     }
 }

@@ -6,12 +6,16 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single screen with a WebView that loads web_view_url with JavaScript enabled.
  */
-public final class MainActivity extends androidx.appcompat.app.b {
+public final class MainActivity extends AppCompatActivity {
     private HashMap _$_findViewCache;
 
     @Override
@@ -20,12 +24,12 @@ public final class MainActivity extends androidx.appcompat.app.b {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         WebView webView = (WebView) _$_findCachedViewById(com.priviro.chatonline.R.id.webView);
-        a.d.a.b.a(webView, "webView");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();
-        a.d.a.b.a(settings, "webView.settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "webView.settings");
         settings.setJavaScriptEnabled(true);
         webView = (WebView) _$_findCachedViewById(com.priviro.chatonline.R.id.webView);
-        a.d.a.b.a(webView, "webView");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         // The client is set before loadUrl, so the first page load already goes through it.
         webView.setWebViewClient(new ChatWebViewClient());
         ((WebView) _$_findCachedViewById(com.priviro.chatonline.R.id.webView)).loadUrl(getString(R.string.web_view_url));

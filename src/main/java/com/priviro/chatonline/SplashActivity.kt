@@ -2,6 +2,7 @@ package com.priviro.chatonline
 
 import android.content.Context
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.telephony.TelephonyManager
 import android.webkit.WebView
 import android.widget.ImageView
@@ -37,6 +38,9 @@ class SplashActivity : AppCompatActivity() {
 
         return null
     }
+
+    /** The app's default shared preferences, where the policy agreement is kept. */
+    private fun preferences() = PreferenceManager.getDefaultSharedPreferences(this)
 
     private val consentCountryCodes = listOf(
         "se" , "no", "dk" , "fi",  // Sweden, Norway, Denmark and Finland
