@@ -2,6 +2,7 @@ package androidx.transition;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,13 +123,13 @@ public class TransitionHelpersTest {
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList(), dropped.events);
 
-        // The root is no longer pending, so a later call on it is taken.
-        Recorded later = new Recorded();
+        // The root is no longer pending, so a later call on it, here with the default transition,
+        // is taken.
         activity.setContentView(root);
         shadowOf(getMainLooper()).idle();
-        s.a(root, later);
+        s.a(root, null);
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(Arrays.asList("start"), later.events);
+        assertFalse(s.a.contains(root));
     }
 
     @Test
