@@ -36,7 +36,9 @@ public final class AssetsKt {
             InputStream input = receiver$0.open("content/" + folder + "/index.html");
             Intrinsics.checkExpressionValueIsNotNull(input, "open(\"content/$folder/index.html\")");
             // Reads the whole file into one string through an 8192-character buffer.
-            return TextStreamsKt.readText((Reader) new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192));
+            try (Reader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192)) {
+                return TextStreamsKt.readText(reader);
+            }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -66,7 +68,9 @@ public final class AssetsKt {
                 }
             }
             if (file != null) {
-                return BitmapFactory.decodeStream(receiver$0.open(folder + '/' + file));
+                try (InputStream input = receiver$0.open(folder + '/' + file)) {
+                    return BitmapFactory.decodeStream(input);
+                }
             }
             return null;
         } catch (Throwable thrown) {

@@ -121,11 +121,13 @@ public final class FolderListAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View view) {
-            // Show the interstitial if it is loaded; the article is opened from the ad listener
+            // Show the interstitial if it is loaded and open the article from the ad listener; else open it at once
             if (this.holder.getOuter().homeActivity.getInterstitialAd().isLoaded()) {
                 this.holder.getOuter().homeActivity.getInterstitialAd().show();
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
+                FolderViewHolder.openArticle(this.holder, this.folder, this.title);
+                return;
             }
             this.holder.getOuter().homeActivity.getInterstitialAd().setAdListener(new AdListener() {
                 @Override

@@ -144,13 +144,15 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             homeActivity.consentForm.load()
         }
 
-        fun requestNonPersonalizedAds() {
+        fun requestNonPersonalizedAds(homeActivity: HomeActivity) {
             val extras = Bundle()
             // The "npa" extra set to "1" marks an AdMob request as non-personalized.
             extras.putString("npa", "1")
-            AdRequest.Builder()
+            val adRequest = AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 .build()
+            homeActivity.findViewById<AdView>(R.id.banner).loadAd(adRequest)
+            homeActivity.mInterstitialAd.loadAd(adRequest)
         }
     }
 
@@ -164,7 +166,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             // leads to the consent form.
             when (consentStatus) {
                 ConsentStatus.NON_PERSONALIZED -> {
-                    requestNonPersonalizedAds()
+                    requestNonPersonalizedAds(activity)
                 }
                 ConsentStatus.PERSONALIZED -> {
                     // empty
@@ -188,7 +190,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
     class ConsentFormCallback(private val activity: HomeActivity) : ConsentFormListener() {
         override fun onConsentFormClosed(consentStatus: ConsentStatus) {
             if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                requestNonPersonalizedAds()
+                requestNonPersonalizedAds(activity)
             }
         }
 

@@ -44,7 +44,7 @@ class SplashActivity : AppCompatActivity() {
 
     private val consentCountryCodes = listOf(
         "se" , "no", "dk" , "fi",  // Sweden, Norway, Denmark and Finland
-        "fr" , "uk" , "de" , "at" ,  // France, United Kingdom, Germany and Austria
+        "fr" , "gb" , "de" , "at" ,  // France, United Kingdom, Germany and Austria
         "au" , "nz" ,  "ie"  ,  // Australia, New Zealand, and Ireland
         "ng" , "nl" , "be" , "ke" , "sk" , "lu" , "sa" , "qa" , "pl"  // Nigeria, Netherlands, Belgium, Kenya, Slovakia, Luxembourg, Saudi Arabia, Qatar, and Poland
     )

@@ -62,7 +62,7 @@ public class HomeActivityTest {
     }
 
     private static boolean askedForNonPersonalizedAds() {
-        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.contains("npa=1"));
+        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("banner requests") && log.msg.contains("npa=1"));
     }
 
     @Test
@@ -92,16 +92,16 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void rowClickOpensArticleWhenInterstitialFailsToLoad() {
+    public void rowClickBeforeInterstitialLoadsOpensArticleAtOnceAndOnlyOnce() {
         HomeActivity activity = start();
         InterstitialAd noUnitId = new InterstitialAd(activity);
         noUnitId.loadAd(new AdRequest.Builder().build());
         activity.mInterstitialAd = noUnitId;
         ((RecyclerView) activity.findViewById(R.id.rv_home)).getChildAt(0).performClick();
-        // The failure is already posted; the next request, made after it, can load.
-        noUnitId.setAdUnitId(activity.getString(R.string.admob_interstitial_id));
-        shadowOf(getMainLooper()).idle();
         assertOpensFirstArticle(activity);
+        // The pending load then fails; the article isn't opened a second time.
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -74,6 +74,8 @@ public class SplashActivityTest {
     public void consentCountrySimOpensChat() {
         telephony.setSimCountryIso("DE");
         assertEquals(MainActivity.class.getName(), nextStarted(start()));
+        telephony.setSimCountryIso("GB");
+        assertEquals(MainActivity.class.getName(), nextStarted(start()));
     }
 
     @Test
