@@ -83,13 +83,13 @@ public class TransitionHelpersTest {
     public void delayedTransitionStartsAtPreDrawPausingAndResumingRunningOnes() {
         FrameLayout root = laidOutRoot(new View(activity));
         Recorded first = new Recorded();
-        s.a(root, first);
+        DelayedTransitions.beginDelayedTransition(root, first);
         assertEquals(Arrays.asList(), first.events);
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList("start"), first.events);
 
         Recorded second = new Recorded();
-        s.a(root, second);
+        DelayedTransitions.beginDelayedTransition(root, second);
         assertEquals(Arrays.asList("start", "pause"), first.events);
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList("start", "pause", "resume"), first.events);
@@ -101,15 +101,15 @@ public class TransitionHelpersTest {
         FrameLayout root = laidOutRoot(new View(activity));
         Recorded pending = new Recorded();
         Recorded ignored = new Recorded();
-        s.a(root, pending);
-        s.a(root, ignored);
+        DelayedTransitions.beginDelayedTransition(root, pending);
+        DelayedTransitions.beginDelayedTransition(root, ignored);
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList("start"), pending.events);
         assertEquals(Arrays.asList(), ignored.events);
 
         Recorded notLaidOut = new Recorded();
         FrameLayout detached = new FrameLayout(activity);
-        s.a(detached, notLaidOut);
+        DelayedTransitions.beginDelayedTransition(detached, notLaidOut);
         detached.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList(), notLaidOut.events);
     }
@@ -118,7 +118,7 @@ public class TransitionHelpersTest {
     public void detachBeforePreDrawDropsTransition() {
         FrameLayout root = laidOutRoot(new View(activity));
         Recorded dropped = new Recorded();
-        s.a(root, dropped);
+        DelayedTransitions.beginDelayedTransition(root, dropped);
         activity.setContentView(new FrameLayout(activity));
         root.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Arrays.asList(), dropped.events);
@@ -127,9 +127,9 @@ public class TransitionHelpersTest {
         // is taken.
         activity.setContentView(root);
         shadowOf(getMainLooper()).idle();
-        s.a(root, null);
+        DelayedTransitions.beginDelayedTransition(root, null);
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertFalse(s.a.contains(root));
+        assertFalse(DelayedTransitions.sPendingTransitions.contains(root));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class TransitionHelpersTest {
         View reference = new View(activity);
         reference.scrollTo(4, 0);
 
-        View copy = u.a(root, view, reference);
+        View copy = TransitionHelpers.copyViewImage(root, view, reference);
         assertEquals(Arrays.asList(6, 20, 36, 60),
                 Arrays.asList(copy.getLeft(), copy.getTop(), copy.getRight(), copy.getBottom()));
         assertNotNull(((BitmapDrawable) ((android.widget.ImageView) copy).getDrawable()).getBitmap());
@@ -154,7 +154,7 @@ public class TransitionHelpersTest {
         parent.addView(new View(activity));
         parent.addView(detached);
         detached.layout(0, 0, 5, 5);
-        u.a(root, detached, reference);
+        TransitionHelpers.copyViewImage(root, detached, reference);
         assertSame(parent, detached.getParent());
         assertEquals(1, parent.indexOfChild(detached));
     }
@@ -163,16 +163,16 @@ public class TransitionHelpersTest {
     public void animatorsMergeAndMatricesInterpolateEntryByEntry() {
         Animator one = ValueAnimator.ofFloat(0f, 1f);
         Animator two = ValueAnimator.ofFloat(0f, 1f);
-        assertSame(two, u.a(null, two));
-        assertSame(one, u.a(one, null));
-        AnimatorSet both = (AnimatorSet) u.a(one, two);
+        assertSame(two, TransitionHelpers.mergeAnimators(null, two));
+        assertSame(one, TransitionHelpers.mergeAnimators(one, null));
+        AnimatorSet both = (AnimatorSet) TransitionHelpers.mergeAnimators(one, two);
         assertTrue(both.getChildAnimations().containsAll(Arrays.asList(one, two)));
 
         Matrix start = new Matrix();
         Matrix end = new Matrix();
         end.setValues(new float[] {9, 8, 8, 4, 5, 8, 8, 8, 9});
         float[] values = new float[9];
-        ((Matrix) new u.a_2().evaluate(0.25f, start, end)).getValues(values);
+        ((Matrix) new TransitionHelpers.MatrixEvaluator().evaluate(0.25f, start, end)).getValues(values);
         assertTrue(Arrays.toString(values),
                 Arrays.equals(new float[] {3, 2, 2, 1, 2, 2, 2, 2, 3}, values));
     }

@@ -16,59 +16,59 @@ import android.widget.ImageView;
 /**
  * Utility methods.
  */
-final class u {
+final class TransitionHelpers {
 
     // View#isAttachedToWindow() needs API 19
-    private static final boolean a =
+    private static final boolean HAS_IS_ATTACHED_TO_WINDOW =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     // ViewGroup#getOverlay() needs API 18
-    private static final boolean b =
+    private static final boolean HAS_OVERLAY =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     // Bitmap#createBitmap(Picture) needs API 28
-    private static final boolean c =
+    private static final boolean HAS_PICTURE_BITMAP =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
 
     /**
      * TypeEvaluator for Matrix values.
      */
-    static final class a_2 implements TypeEvaluator {
+    static final class MatrixEvaluator implements TypeEvaluator {
 
         /**
          * These scratch arrays and the matrix below are reused on every call, so evaluate
          * allocates nothing. One instance must not be used from two threads at once.
          */
-        final float[] a = new float[9];
+        final float[] mTempStartValues = new float[9];
 
-        final float[] b = new float[9];
+        final float[] mTempEndValues = new float[9];
 
         /**
          * The same Matrix is returned on every call. Callers that keep a value past the next
          * evaluate must copy it.
          */
-        final Matrix c = new Matrix();
+        final Matrix mTempMatrix = new Matrix();
 
         @Override
         public final Object evaluate(float fraction, Object startValue, Object endValue) {
             Matrix start = (Matrix) startValue;
             Matrix end = (Matrix) endValue;
-            start.getValues(a);
-            end.getValues(b);
+            start.getValues(mTempStartValues);
+            end.getValues(mTempEndValues);
             for (int i = 0; i < 9; i++) {
                 // Each entry is interpolated linearly. With fraction 0.25, start 0 and end 8, the
-                // result is 2. b can be overwritten in place because each b[i] is read before it
-                // is written.
-                float diff = b[i] - a[i];
-                b[i] = a[i] + (fraction * diff);
+                // result is 2. mTempEndValues can be overwritten in place because each entry is
+                // read before it is written.
+                float diff = mTempEndValues[i] - mTempStartValues[i];
+                mTempEndValues[i] = mTempStartValues[i] + (fraction * diff);
             }
-            c.setValues(b);
-            return c;
+            mTempMatrix.setValues(mTempEndValues);
+            return mTempMatrix;
         }
     }
 
     /**
      * Returns the animator that is not {@code null}, or both played together.
      */
-    static Animator a(Animator animator1, Animator animator2) {
+    static Animator mergeAnimators(Animator animator1, Animator animator2) {
         // Returns null when both are null.
         if (animator1 == null) {
             return animator2;
@@ -85,7 +85,7 @@ final class u {
      * Draws the view into a bitmap and returns an ImageView showing it at the view's
      * bounds in the scene root's coordinates, offset by the reference view's scroll.
      */
-    static View a(ViewGroup sceneRoot, View view, View referenceView) {
+    static View copyViewImage(ViewGroup sceneRoot, View view, View referenceView) {
         Matrix matrix = new Matrix();
         float scrollX = referenceView.getScrollX();
         float scrollY = referenceView.getScrollY();
@@ -105,7 +105,7 @@ final class u {
         boolean useCurrentView = false, removeFromOverlay = false;
         ViewGroup parent = null;
         int indexInParent = 0;
-        if (a) {
+        if (HAS_IS_ATTACHED_TO_WINDOW) {
             // Below API 19 both flags stay false, so the view is always drawn where it is.
             useCurrentView = !view.isAttachedToWindow();
             if (sceneRoot != null) {
@@ -114,7 +114,7 @@ final class u {
         }
         snapshot:
         {
-            if (b && useCurrentView) {
+            if (HAS_OVERLAY && useCurrentView) {
                 if (removeFromOverlay) {
                     // Draw the detached view through the scene root's overlay
                     parent = (ViewGroup) view.getParent();
@@ -141,7 +141,7 @@ final class u {
                 // scaled.
                 matrix.postTranslate(-bounds.left, -bounds.top);
                 matrix.postScale(scale, scale);
-                if (c) {
+                if (HAS_PICTURE_BITMAP) {
                     // Record into a Picture and create the bitmap from it
                     Picture picture = new Picture();
                     Canvas picCanvas = picture.beginRecording(bitmapWidth, bitmapHeight);
@@ -158,7 +158,7 @@ final class u {
             }
             // Runs whenever the overlay was used, even if no bitmap was drawn, so the view always
             // returns to its old position.
-            if (b && useCurrentView) {
+            if (HAS_OVERLAY && useCurrentView) {
                 sceneRoot.getOverlay().remove(view);
                 parent.addView(view, indexInParent);
             }

@@ -15,33 +15,33 @@ import java.util.ArrayList;
  * transitions running on each root, so that a new transition on a root first ends the
  * ones already running there.
  */
-public final class s {
+public final class DelayedTransitions {
 
     /** Used when no transition is given. */
-    private static Transition b = new AutoTransition();
+    private static Transition sDefaultTransition = new AutoTransition();
 
     /** Running transitions per scene root, held weakly for each thread. */
-    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> c =
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> sRunningTransitions =
             new ThreadLocal<>();
 
     /** Scene roots whose transition waits for the next pre-draw. */
-    static ArrayList<ViewGroup> a = new ArrayList<ViewGroup>();
+    static ArrayList<ViewGroup> sPendingTransitions = new ArrayList<ViewGroup>();
 
     /**
      * Returns this thread's map of running transitions per scene root. Only a weak reference is
      * kept, so the map can be collected once no caller holds it. A new empty map is then created
      * and stored, so the result is never null.
      */
-    static ArrayMap<ViewGroup, ArrayList<Transition>> a() {
+    static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions() {
         WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> runningTransitionsRef =
-                c.get();
+                sRunningTransitions.get();
         ArrayMap<ViewGroup, ArrayList<Transition>> transitions =
                 runningTransitionsRef != null ? runningTransitionsRef.get() : null;
         // Covers both a thread that has no entry yet and a reference that has been cleared.
         if (transitions == null) {
             transitions = new ArrayMap<ViewGroup, ArrayList<Transition>>();
             runningTransitionsRef = new WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>(transitions);
-            c.set(runningTransitionsRef);
+            sRunningTransitions.set(runningTransitionsRef);
         }
         return transitions;
     }
@@ -50,64 +50,64 @@ public final class s {
      * Starts the transition on the scene root at its next pre-draw, or drops it when the
      * root is detached before that.
      */
-    static final class a_2 implements View.OnAttachStateChangeListener,
+    static final class MultiListener implements View.OnAttachStateChangeListener,
             ViewTreeObserver.OnPreDrawListener {
         /**
          * The transition that is started at the next pre-draw
          */
-        Transition a;
+        Transition mTransition;
 
         /**
          * The scene root the transition runs on
          */
-        ViewGroup b;
+        ViewGroup mSceneRoot;
 
-        a_2(Transition transition, ViewGroup sceneRoot) {
-            this.a = transition;
-            this.b = sceneRoot;
+        MultiListener(Transition transition, ViewGroup sceneRoot) {
+            this.mTransition = transition;
+            this.mSceneRoot = sceneRoot;
         }
 
-        private void a() {
-            b.getViewTreeObserver().removeOnPreDrawListener(this);
-            b.removeOnAttachStateChangeListener(this);
+        private void removeListeners() {
+            mSceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+            mSceneRoot.removeOnAttachStateChangeListener(this);
         }
 
         @Override
         public final boolean onPreDraw() {
             // Unregistering first makes this listener run at most once, whichever branch follows.
-            a();
+            removeListeners();
             // Returns false when the root was already taken off the pending list, for example by
             // onViewDetachedFromWindow, so a dropped transition never starts.
-            if (!s.a.remove(b)) {
+            if (!sPendingTransitions.remove(mSceneRoot)) {
                 // Don't start if the root is no longer pending
                 return true;
             }
             // Add to running list, handle end to remove it
-            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = s.a();
-            ArrayList<Transition> currentTransitions = runningTransitions.get(b);
+            final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = getRunningTransitions();
+            ArrayList<Transition> currentTransitions = runningTransitions.get(mSceneRoot);
             ArrayList<Transition> previousRunningTransitions = null;
             if (currentTransitions == null) {
                 currentTransitions = new ArrayList<Transition>();
-                runningTransitions.put(b, currentTransitions);
+                runningTransitions.put(mSceneRoot, currentTransitions);
             } else if (currentTransitions.size() > 0) {
                 // This copy holds only the earlier transitions, taken before the new one is added.
                 // The loop below uses it, so changes to the live list meanwhile don't affect it.
                 previousRunningTransitions = new ArrayList<Transition>(currentTransitions);
             }
-            currentTransitions.add(a);
-            a.addListener(new TransitionListenerAdapter() {
+            currentTransitions.add(mTransition);
+            mTransition.addListener(new TransitionListenerAdapter() {
                 @Override
                 public final void onTransitionEnd(Transition transition) {
-                    runningTransitions.get(a_2.this.b).remove(transition);
+                    runningTransitions.get(mSceneRoot).remove(transition);
                 }
             });
-            a.captureValues(b, false);
+            mTransition.captureValues(mSceneRoot, false);
             if (previousRunningTransitions != null) {
                 for (Transition runningTransition : previousRunningTransitions) {
-                    runningTransition.resume(b);
+                    runningTransition.resume(mSceneRoot);
                 }
             }
-            a.playTransition(b);
+            mTransition.playTransition(mSceneRoot);
             return true;
         }
 
@@ -119,15 +119,15 @@ public final class s {
         public final void onViewDetachedFromWindow(View v) {
             // Unregisters both listeners and clears the pending mark, so a later pre-draw cannot
             // start this transition.
-            a();
-            s.a.remove(b);
-            final ArrayList<Transition> currentTransitions = s.a().get(b);
+            removeListeners();
+            sPendingTransitions.remove(mSceneRoot);
+            final ArrayList<Transition> currentTransitions = getRunningTransitions().get(mSceneRoot);
             if (currentTransitions != null && currentTransitions.size() > 0) {
                 for (Transition t : currentTransitions) {
-                    t.resume(b);
+                    t.resume(mSceneRoot);
                 }
             }
-            a.clearValues(true);
+            mTransition.clearValues(true);
         }
     }
 
@@ -136,21 +136,21 @@ public final class s {
      * root at its next pre-draw and ends the transitions already running there. Does
      * nothing if a transition is already pending on the root.
      */
-    public static void a(final ViewGroup sceneRoot, Transition transition) {
+    public static void beginDelayedTransition(final ViewGroup sceneRoot, Transition transition) {
         // A root that is already pending keeps its first transition, and later calls before its
         // pre-draw are ignored.
-        if (a.contains(sceneRoot) || !ViewCompat.isLaidOut(sceneRoot)) {
+        if (sPendingTransitions.contains(sceneRoot) || !ViewCompat.isLaidOut(sceneRoot)) {
             return;
         }
         // The mark is cleared only by onPreDraw or on detach. Until then, every further call for
         // this root returns early.
-        a.add(sceneRoot);
+        sPendingTransitions.add(sceneRoot);
         if (transition == null) {
-            transition = b;
+            transition = sDefaultTransition;
         }
         // From here on the result of clone() is used in place of the argument.
         transition = transition.clone();
-        ArrayList<Transition> runningTransitions = a().get(sceneRoot);
+        ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
             for (Transition runningTransition : runningTransitions) {
                 runningTransition.pause(sceneRoot);
@@ -170,7 +170,7 @@ public final class s {
         if (transition != null && sceneRoot != null) {
             // One listener serves both events. Whichever comes first, pre-draw or detach, removes
             // both registrations.
-            final a_2 l = new a_2(transition, sceneRoot);
+            final MultiListener l = new MultiListener(transition, sceneRoot);
             sceneRoot.addOnAttachStateChangeListener(l);
             sceneRoot.getViewTreeObserver().addOnPreDrawListener(l);
         }
