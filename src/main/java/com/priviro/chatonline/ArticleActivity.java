@@ -2,6 +2,7 @@ package com.priviro.chatonline;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,39 +30,37 @@ import kotlin.jvm.internal.Intrinsics;
  * the bar is titled from the "title" extra, and the article's text can be shared.
  */
 public final class ArticleActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap findViewCache;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
         MobileAds.initialize(this, getString(R.string.admob_account_id));
-        setSupportActionBar((Toolbar) _$_findCachedViewById(com.priviro.chatonline.R.id.toolbar));
-        androidx.appcompat.app.ActionBar action_bar = getSupportActionBar();
-        if (action_bar != null) {
-            action_bar.setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        Object toolbar = _$_findCachedViewById(com.priviro.chatonline.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
-        Drawable drawable = ((Toolbar) toolbar).getNavigationIcon();
+        Drawable drawable = toolbar.getNavigationIcon();
         if (drawable != null) {
-            // -1 is opaque white as an ARGB int. SRC_ATOP paints it only where the icon is drawn,
-            // so the icon's shape is kept.
-            drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+            // SRC_ATOP paints the white only where the icon is drawn, so the icon's shape is kept.
+            drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
-        androidx.appcompat.app.ActionBar action_bar2 = getSupportActionBar();
-        if (action_bar2 != null) {
-            action_bar2.setTitle(getIntent().getStringExtra("title"));
+        if (actionBar != null) {
+            actionBar.setTitle(getIntent().getStringExtra("title"));
         }
         // The "folder" extra goes into the URL unchanged. A missing extra turns the path segment
         // into "null".
-        String folder = getFolder2();
-        ((WebView) _$_findCachedViewById(com.priviro.chatonline.R.id.webView)).loadUrl("file:///android_asset/content/" + folder + "/index.html");
+        String folder = getFolder();
+        ((WebView) findCachedViewById(R.id.webView)).loadUrl("file:///android_asset/content/" + folder + "/index.html");
         AdRequest adRequest = new AdRequest.Builder().build();
-        ((AdView) _$_findCachedViewById(com.priviro.chatonline.R.id.banner)).loadAd(adRequest);
+        ((AdView) findCachedViewById(R.id.banner)).loadAd(adRequest);
     }
 
-    private final String getFolder2() {
+    private final String getFolder() {
         return getIntent().getStringExtra("folder");
     }
 
@@ -81,14 +81,14 @@ public final class ArticleActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.share) {
             AssetManager assetsManager = getAssets();
             Intrinsics.checkExpressionValueIsNotNull(assetsManager, "assets");
-            String folder = getFolder2();
+            String folder = getFolder();
             Intrinsics.checkExpressionValueIsNotNull(folder, "getFolder()");
             // Reads the same file the WebView shows. It is sent as text parsed from the HTML, not
             // as raw markup.
-            Spanned share_data = Html.fromHtml(AssetsKt.readArticleHtml(assetsManager, folder));
-            Intent sharingIntent = new Intent("android.intent.action.SEND");
+            Spanned shareData = Html.fromHtml(AssetsKt.readArticleHtml(assetsManager, folder));
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/html");
-            sharingIntent.putExtra("android.intent.extra.TEXT", share_data);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareData);
             startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_using)));
         }
         return super.onOptionsItemSelected(item);
@@ -98,14 +98,14 @@ public final class ArticleActivity extends AppCompatActivity {
      * Caches findViewById results per id. A null result is stored but treated as a miss, so it is
      * looked up again.
      */
-    private View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    private View findCachedViewById(int i) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        Object obj = this._$_findViewCache.get(Integer.valueOf(i));
+        Object obj = this.findViewCache.get(Integer.valueOf(i));
         if (obj == null) {
             obj = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), obj);
+            this.findViewCache.put(Integer.valueOf(i), obj);
         }
         return (View) obj;
     }
