@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
+import kotlin.io.ConstantsKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -18,10 +19,10 @@ public final class AssetsKt {
     /**
      * Returns the names under the asset directory "content".
      */
-    public static final String[] listContentFolders(AssetManager receiver$0) {
+    public static final String[] listContentFolders(AssetManager assets) {
         try {
-            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-            return receiver$0.list("content");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
+            return assets.list("content");
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException pass through undeclared. Java won't let
             // callers catch them by that type around these calls.
@@ -29,14 +30,14 @@ public final class AssetsKt {
         }
     }
 
-    public static final String readArticleHtml(AssetManager receiver$0, String folder) {
+    public static final String readArticleHtml(AssetManager assets, String folder) {
         try {
-            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
             Intrinsics.checkParameterIsNotNull(folder, "folder");
-            InputStream input = receiver$0.open("content/" + folder + "/index.html");
+            InputStream input = assets.open("content/" + folder + "/index.html");
             Intrinsics.checkExpressionValueIsNotNull(input, "open(\"content/$folder/index.html\")");
-            // Reads the whole file into one string through an 8192-character buffer.
-            try (Reader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192)) {
+            // Reads the whole file into one string through a buffer of the default size.
+            try (Reader reader = new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), ConstantsKt.DEFAULT_BUFFER_SIZE)) {
                 return TextStreamsKt.readText(reader);
             }
         } catch (Throwable thrown) {
@@ -48,11 +49,11 @@ public final class AssetsKt {
      * Decodes the first entry, in listing order, that isImageFile accepts. Returns null if there
      * is none. decodeStream also yields null when the data can't be decoded.
      */
-    public static final Bitmap loadFolderThumbnail(AssetManager receiver$0, String folder) {
+    public static final Bitmap loadFolderThumbnail(AssetManager assets, String folder) {
         try {
-            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
             Intrinsics.checkParameterIsNotNull(folder, "folder");
-            String[] files = receiver$0.list(folder);
+            String[] files = assets.list(folder);
             String file = null;
             if (files != null) {
                 int i = 0;
@@ -68,7 +69,7 @@ public final class AssetsKt {
                 }
             }
             if (file != null) {
-                try (InputStream input = receiver$0.open(folder + '/' + file)) {
+                try (InputStream input = assets.open(folder + '/' + file)) {
                     return BitmapFactory.decodeStream(input);
                 }
             }
@@ -78,14 +79,14 @@ public final class AssetsKt {
         }
     }
 
-    private static final boolean isImageFile(String receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return StringsKt.endsWith(receiver$0, ".png", false) || StringsKt.endsWith(receiver$0, ".jpg", false) || StringsKt.endsWith(receiver$0, ".jpeg", false);
+    private static final boolean isImageFile(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        return StringsKt.endsWith(name, ".png", false) || StringsKt.endsWith(name, ".jpg", false) || StringsKt.endsWith(name, ".jpeg", false);
     }
 
-    public static final Bitmap getDrawerHeaderBitmap(AssetManager receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
-        return loadFolderThumbnail(receiver$0, "drawerHeader");
+    public static final Bitmap getDrawerHeaderBitmap(AssetManager assets) {
+        Intrinsics.checkParameterIsNotNull(assets, "assets");
+        return loadFolderThumbnail(assets, "drawerHeader");
     }
 
     // Rethrows a checked exception without declaring it

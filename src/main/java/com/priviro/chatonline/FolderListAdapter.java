@@ -51,18 +51,18 @@ public final class FolderListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-        Pair<String, String> viewModel = this.folderToTitle.get(position);
-        Intrinsics.checkParameterIsNotNull(viewModel, "folderToTitle");
-        String folder = (String) viewModel.getFirst();
-        String displayedTitle = (String) viewModel.getSecond();
+        Pair<String, String> folderAndTitle = this.folderToTitle.get(position);
+        Intrinsics.checkParameterIsNotNull(folderAndTitle, "folderToTitle");
+        String folder = folderAndTitle.getFirst();
+        String displayedTitle = folderAndTitle.getSecond();
         View itemView = folderViewHolder.itemView;
-        ImageView thumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
+        ImageView thumbnail = itemView.findViewById(R.id.iv_thumbnail);
         Context context = itemView.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         AssetManager assets = context.getAssets();
         Intrinsics.checkExpressionValueIsNotNull(assets, "context.assets");
         Intrinsics.checkParameterIsNotNull(folder, "folder");
-        Bitmap bitmap = AssetsKt.loadFolderThumbnail(assets, "content/".concat(String.valueOf(folder)));
+        Bitmap bitmap = AssetsKt.loadFolderThumbnail(assets, "content/" + folder);
         if (bitmap == null) {
             // Fall back to the image in the placeholder folder
             Context placeholderContext = itemView.getContext();
@@ -73,7 +73,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter {
             bitmap = AssetsKt.loadFolderThumbnail(placeholderAssets, "placeholder");
         }
         thumbnail.setImageBitmap(bitmap);
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_title);
+        TextView textView = itemView.findViewById(R.id.tv_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_title");
         textView.setText(displayedTitle);
         // A new listener on every bind, so a recycled row opens its current folder, not a previous
