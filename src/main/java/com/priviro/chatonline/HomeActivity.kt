@@ -39,8 +39,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             return if (simpleName.length <= 23) simpleName else simpleName.substring(0, 23)
         }
 
-    @get:JvmName("getInterstitialAd")
-    lateinit var mInterstitialAd: InterstitialAd
+    lateinit var interstitialAd: InterstitialAd
 
     lateinit var consentForm: ConsentForm
 
@@ -57,11 +56,11 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
 
         MobileAds.initialize(this, getString(R.string.admob_account_id))
 
-        val mInterstitialAd = InterstitialAd(this@HomeActivity)
-        mInterstitialAd.adUnitId = getString(R.string.admob_interstitial_id)
-        mInterstitialAd.loadAd(AdRequest.Builder().build())
-        // mInterstitialAd stays uninitialized until this line, so reading it earlier throws.
-        this.mInterstitialAd = mInterstitialAd
+        val interstitialAd = InterstitialAd(this)
+        interstitialAd.adUnitId = getString(R.string.admob_interstitial_id)
+        interstitialAd.loadAd(AdRequest.Builder().build())
+        // interstitialAd stays uninitialized until this line, so reading it earlier throws.
+        this.interstitialAd = interstitialAd
 
         val folders = listContentFolders(assets)
         // If listContentFolders returns null, folderTitles stays null. The list then gets no rows
@@ -152,7 +151,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
                 .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 .build()
             homeActivity.findViewById<AdView>(R.id.banner).loadAd(adRequest)
-            homeActivity.mInterstitialAd.loadAd(adRequest)
+            homeActivity.interstitialAd.loadAd(adRequest)
         }
     }
 
@@ -182,7 +181,7 @@ class HomeActivity : AppCompatActivity(), AnkoLogger {
             // Failures are only logged, using the shortened tag so the isLoggable check does not
             // throw.
             if (Log.isLoggable(tag, Log.INFO)) {
-                Log.i(tag, "$errorDescription")
+                Log.i(tag, errorDescription)
             }
         }
     }

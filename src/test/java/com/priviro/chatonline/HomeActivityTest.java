@@ -96,7 +96,7 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         InterstitialAd noUnitId = new InterstitialAd(activity);
         noUnitId.loadAd(new AdRequest.Builder().build());
-        activity.mInterstitialAd = noUnitId;
+        activity.interstitialAd = noUnitId;
         ((RecyclerView) activity.findViewById(R.id.rv_home)).getChildAt(0).performClick();
         assertOpensFirstArticle(activity);
         // The pending load then fails; the article isn't opened a second time.
